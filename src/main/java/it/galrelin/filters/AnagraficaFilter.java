@@ -1,0 +1,28 @@
+package it.galrelin.filters;
+
+import it.galrelin.classes.Anagrafica;
+
+import org.eclipse.jface.viewers.Viewer;
+import org.eclipse.jface.viewers.ViewerFilter;
+
+public class AnagraficaFilter extends ViewerFilter {
+	private String searchString;
+	
+	/**
+	 * Wrapping in ".*" makes the full-string matches() behave as a substring search; the text is
+	 * read as a regular expression.
+	 */
+	public void setSearchText(String s) {
+		this.searchString = ".*"+s+".*";
+	}
+
+	@Override
+	public boolean select(Viewer viewer, Object parentElement, Object element) {
+		// Only true before setSearchText is first called, so every row is then shown.
+		if (searchString == null || searchString.length() == 0) return true;
+		Anagrafica p = (Anagrafica)element;
+		if (p.getCognomeNomeRagioneSociale().toUpperCase().matches(searchString.toUpperCase())) return true;
+		if (p.getCodiceFiscale().toUpperCase().matches(searchString.toUpperCase())) return true;
+		return false;
+	}
+}
