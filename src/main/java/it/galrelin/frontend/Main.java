@@ -4,6 +4,7 @@ import it.galrelin.classes.Anagrafica;
 import it.galrelin.classes.Attivita;
 import it.galrelin.classes.Cliente;
 import it.galrelin.classes.ImportManager;
+import it.galrelin.classes.MyViewerComparator;
 import it.galrelin.classes.Stato;
 import it.galrelin.classes.Valuta;
 import it.galrelin.dialogs.AnagraficaDetailDialog;
@@ -89,6 +90,7 @@ public class Main {
 	private MenuItem voceMenuDatiTitolare;
 	private MenuItem voceMenuAnagrafica;
 	private MenuItem voceMenuAttivita;
+	private MenuItem voceMenuValute;
 	
 	private static String APPLICATION_VERSION = "1.4 build-20171113";
 
@@ -194,6 +196,16 @@ public class Main {
 		mntmCliente.setText("Dati anagrafici titolare AUI");
 		voceMenuDatiTitolare = mntmCliente;
 		
+		// Menu 'File' / 'Apri archivio AUI': sceglie a mano l'archivio da caricare
+		MenuItem mntmApri = new MenuItem(menuFile, SWT.NONE);
+		mntmApri.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				importaZip(false);
+			}
+		});
+		mntmApri.setText("Apri archivio AUI...");
+		
 		new MenuItem(menuFile, SWT.SEPARATOR); // Inserisce il separatore nel menu
 		
 		MenuItem mntmEsci = new MenuItem(menuFile, SWT.NONE);
@@ -238,6 +250,19 @@ public class Main {
 		});
 		mntmAttivita.setText("Visualizza attività");
 		voceMenuAttivita = mntmAttivita;
+		
+		// Menu 'Visualizza AUI' / 'Visualizza valute'
+		MenuItem mntmValute = new MenuItem(menu_principale, SWT.RADIO);
+		mntmValute.setEnabled(false);
+		mntmValute.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				clearViews();
+				createValutaView();
+			}
+		});
+		mntmValute.setText("Visualizza valute");
+		voceMenuValute = mntmValute;
 		
 		MenuItem mntmHelp = new MenuItem(menu, SWT.CASCADE);
 		mntmHelp.setText("?");
@@ -354,6 +379,7 @@ public class Main {
 						voceMenuDatiTitolare.setEnabled(true);
 						voceMenuAnagrafica.setEnabled(true);
 						voceMenuAttivita.setEnabled(true);
+						voceMenuValute.setEnabled(true);
 						shell.layout();
 						
 					} catch (Exception ex) {
@@ -367,6 +393,7 @@ public class Main {
 			        	voceMenuDatiTitolare.setEnabled(false);
 			        	voceMenuAnagrafica.setEnabled(false);
 			        	voceMenuAttivita.setEnabled(false);
+			        	voceMenuValute.setEnabled(false);
 			        	// After a failure the window returns to the home image, so no table keeps
 			        	// showing data from a previous archive.
 			        	clearViews();
@@ -437,6 +464,21 @@ public class Main {
 			table_valuta.setLinesVisible(true);
 			table_valuta.setHeaderVisible(true);
 			table_valuta.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
+			
+			// Ordinamento al click sull'intestazione di colonna
+			final MyViewerComparator comparatorValuta = new MyViewerComparator();
+			tableViewerValuta.setComparator(comparatorValuta);
+			for (final TableColumn colonna : table_valuta.getColumns()) {
+				colonna.addSelectionListener(new SelectionAdapter() {
+					@Override
+					public void widgetSelected(SelectionEvent e) {
+						comparatorValuta.setColumn(table_valuta.indexOf(colonna));
+						table_valuta.setSortDirection(comparatorValuta.getDirection());
+						table_valuta.setSortColumn(colonna);
+						tableViewerValuta.refresh();
+					}
+				});
+			}
 			
 			tableViewerValuta.setContentProvider(new ArrayContentProvider());
 			tableViewerValuta.setInput(importManager.getElencoValute());
