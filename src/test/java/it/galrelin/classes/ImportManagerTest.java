@@ -1,29 +1,48 @@
 package it.galrelin.classes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import it.galrelin.enums.FileDaImportare;
 
 public class ImportManagerTest {
 
 	@TempDir
 	Path cartella;
 
+	private ImportManager importa(String... voci) throws Exception {
+		ImportManager im = new ImportManager(ArchivioDiProva.scrivi(cartella.resolve("AUI_DATA_01.zip").toFile(), voci));
+		im.importa();
+		return im;
+	}
+
+	private static List<Integer> idRecord(List<Anagrafica> anagrafiche) {
+		List<Integer> id = new ArrayList<>();
+		for (Anagrafica a : anagrafiche)
+			id.add(a.getIdRecord());
+		return id;
+	}
+
 	@Test
 	public void importaArchivio() throws Exception {
-		File zip = ArchivioDiProva.scrivi(cartella.resolve("AUI_DATA_01.zip").toFile(), ArchivioDiProva.VOCI);
-		ImportManager im = new ImportManager(zip);
-		im.importa();
+		ImportManager im = importa(ArchivioDiProva.VOCI);
 
 		assertEquals("Immobiliare Esempio S.r.l.", im.getCliente().getRagioneSociale());
 		assertEquals("01234567890", im.getCliente().getPartitaIva());
-		assertEquals("EDILIZIA SPA", im.getElencoAnagrafiche().get(0).getCognomeNomeRagioneSociale());
-		assertEquals(4, im.getElencoAnagrafiche().size());
+		assertEquals(5, im.getElencoAnagrafiche().size());
 		assertEquals(8, im.getLastAttivita().getIdRegistrazione());
 		assertEquals(7, im.getFirstAttivita().getIdRegistrazione());
 		assertEquals("Sede di Roma", im.findDipendenzaByCode(3).getNomeSede());
@@ -34,5 +53,99 @@ public class ImportManagerTest {
 		assertEquals("Agente immobiliare", im.findTipoOperatoreByCode(1).getDescrizione());
 		assertEquals("Cancellata", im.findStatoByCode(2).getDescrizione());
 		assertEquals("%PDF-1.4 prova", Files.readString(cartella.resolve("AUI_DATA_01_FILES/REPO_DOCS/ANA/000042/documento.pdf")));
+	}
+
+	/**
+	 * What the owner message of File > Dati anagrafici titolare AUI is built from.
+	 */
+	@Test
+	public void datiTitolare() throws Exception {
+		Cliente cli = importa(ArchivioDiProva.VOCI).getCliente();
+		assertEquals("Mario Bianchi Via Verdi 2 00100 Roma BNCMRA60A01H501X", cli.getNome() + " " + cli.getCognome()
+				+ " " + cli.getIndirizzo() + " " + cli.getCap() + " " + cli.getLocalita() + " " + cli.getCodiceFiscale());
+	}
+
+	@Test
+	public void testEncDecStampaIlTestoDecifrato() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream stampa = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(stampa, true, "UTF-8"));
+		try {
+			importa(ArchivioDiProva.VOCI).testEncDec();
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(stampa.toString("UTF-8").contains("testData[dec]=abcdefghi"));
+	}
+
+	@Test
+	public void tipoDalPrefissoDelNome() throws Exception {
+		assertEquals(FileDaImportare.REPO_DOCS, new FileToDecode("REPO_DOCS/ANA/1/a.pdf", null, null).getTipo());
+		assertEquals(FileDaImportare.ANAGRAFICA, new FileToDecode("ANA_01.txt", null, null).getTipo());
+		assertEquals(FileDaImportare.INDEFINITO, new FileToDecode("ana_01.txt", null, null).getTipo());
+		assertEquals(FileDaImportare.INDEFINITO, new FileToDecode("XYZ_01.txt", null, null).getTipo());
+	}
+
+	@Test
+	public void campiDelleRigheAnagrafiche() throws Exception {
+		ImportManager im = importa(ArchivioDiProva.VOCI);
+		Anagrafica completa = im.findAnagraficaByIdRecord(101).get(0);
+		assertEquals(150000, completa.getValoreIncarico());
+		assertEquals("Acquisto casa", completa.getScopo_rapporto());
+		assertEquals(2, completa.getTotAnaDocs());
+		assertEquals(Boolean.TRUE, completa.isTitolareEffettivo());
+		assertEquals(Boolean.FALSE, completa.isPeP());
+
+		Anagrafica breve = im.findAnagraficaByIdRecord(102).get(0);
+		assertEquals(-1, breve.getValoreIncarico());
+		assertEquals("", breve.getNatura_rapporto());
+		assertEquals(0, breve.getTotAnaDocs());
+		assertEquals(-1, breve.getSesso());
+		assertNull(breve.getDataNascita());
+		assertNull(breve.isPeP());
+	}
+
+	@Test
+	public void ordineDopoImporta() throws Exception {
+		ImportManager im = importa(ArchivioDiProva.VOCI);
+		// Newest identification first, then by name.
+		assertEquals(List.of(102, 101, 103, 104, 100), idRecord(im.getElencoAnagrafiche()));
+		assertEquals(202, im.getElencoAttivita().get(0).getIdRecord());
+	}
+
+	@Test
+	public void anagraficaPerCodiceClienteSoloAttive() throws Exception {
+		ImportManager im = importa(ArchivioDiProva.VOCI);
+		assertEquals(List.of(101), idRecord(im.findyAnagraficaByCodiceCliente(42, true)));
+		assertEquals(List.of(101, 100), idRecord(im.findyAnagraficaByCodiceCliente(42, false)));
+	}
+
+	@Test
+	public void documentiAllegati() throws Exception {
+		importa("REPO_DOCS/../../fuori.txt", "x", "REPO_DOCS/ANA/000043/.pdf", "senza nome");
+		assertFalse(cartella.resolve("fuori.txt").toFile().exists());
+		Path senzaNome = cartella.resolve("AUI_DATA_01_FILES/REPO_DOCS/ANA/000043/noname.pdf");
+		assertEquals("senza nome", Files.readString(senzaNome));
+
+		Files.writeString(senzaNome, "modificato");
+		new ImportManager(cartella.resolve("AUI_DATA_01.zip").toFile());
+		assertEquals("modificato", Files.readString(senzaNome));
+	}
+
+	@Test
+	public void dataErrataFermaSoloLaSuaVoce() throws Exception {
+		String[] voci = ArchivioDiProva.VOCI.clone();
+		voci[17] = voci[17].replaceFirst("20171112", "2017XX12");
+		ImportManager im = importa(voci);
+		assertEquals(List.of(101), idRecord(im.getElencoAnagrafiche()));
+		assertEquals(2, im.getElencoAttivita().size());
+		assertEquals("Immobiliare Esempio S.r.l.", im.getCliente().getRagioneSociale());
+	}
+
+	@Test
+	public void simboloValuta() {
+		assertEquals(" € $ £ CHF", new Valuta(1, "EUR", "").getSymbol() + new Valuta(2, "USD", "").getSymbol()
+				+ new Valuta(3, "GBP", "").getSymbol() + new Valuta(4, "CHF", "").getSymbol());
+		assertEquals("", new Valuta(5, null, "").getSymbol());
 	}
 }

@@ -7,14 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -40,7 +47,8 @@ public class MainTest {
 
 	@AfterEach
 	public void chiudi() throws Exception {
-		main.shell.dispose();
+		if (!main.shell.isDisposed())
+			main.shell.dispose();
 		new File("AUI_DATA_PROVA.zip").delete();
 		FileUtils.deleteDirectory(new File("AUI_DATA_PROVA_FILES"));
 	}
@@ -54,6 +62,55 @@ public class MainTest {
 			if (tipo.isInstance(c))
 				return tipo.cast(c);
 		return null;
+	}
+
+	/**
+	 * Opens the window and the view of the "Visualizza AUI" item given, and returns its table.
+	 */
+	private Table vista(int voce) {
+		main.shell.open();
+		voce(1, voce).notifyListeners(SWT.Selection, new Event());
+		return figlio((Composite) main.shell.getChildren()[0], Table.class);
+	}
+
+	private static void clicca(Table tabella, int riga, int colonna) {
+		Rectangle cella = tabella.getItem(riga).getBounds(colonna);
+		Event e = new Event();
+		e.x = cella.x + cella.width / 2;
+		e.y = cella.y + cella.height / 2;
+		tabella.notifyListeners(SWT.MouseDown, e);
+	}
+
+	/**
+	 * Runs the action, then reads the dialog titled so that it opens (each label with the text
+	 * beside it, and the buttons) and closes it.
+	 */
+	private static Map<String, String> dialogo(String titolo, Runnable azione) {
+		Map<String, String> campi = new LinkedHashMap<>();
+		Display display = Display.getDefault();
+		display.asyncExec(() -> {
+			for (Shell s : display.getShells())
+				if (titolo.equals(s.getText())) {
+					leggi(s, campi);
+					s.close();
+				}
+		});
+		azione.run();
+		return campi;
+	}
+
+	private static void leggi(Composite padre, Map<String, String> campi) {
+		String etichetta = null;
+		for (Control c : padre.getChildren()) {
+			if (c instanceof Label)
+				etichetta = ((Label) c).getText();
+			else if (c instanceof Text)
+				campi.put(etichetta, ((Text) c).getText());
+			else if (c instanceof Button)
+				campi.put(((Button) c).getText(), "");
+			else if (c instanceof Composite)
+				leggi((Composite) c, campi);
+		}
 	}
 
 	private static List<String> colonna(Table tabella, int indice) {
@@ -100,6 +157,109 @@ public class MainTest {
 		assertEquals(List.of("GBP"), colonna(tabella, 1));
 		cerca(campo, "24");
 		assertEquals(List.of("EUR"), colonna(tabella, 1));
+	}
+
+	@Test
+	public void esciChiudeLaFinestra() throws Exception {
+		avvia(true);
+		voce(0, 3).notifyListeners(SWT.Selection, new Event());
+		assertTrue(main.shell.isDisposed());
+	}
+
+	@Test
+	public void anagraficheERicerca() throws Exception {
+		avvia(true);
+		Table tabella = vista(0);
+		assertEquals(List.of("12/11/2017", "EDILIZIA SPA", "09876543210", "Milano", "Corso Como 1", "MI",
+				"Registrazione in essere"), List.of(tabella.getItem(0).getText(1), tabella.getItem(0).getText(2),
+						tabella.getItem(0).getText(3), tabella.getItem(0).getText(4), tabella.getItem(0).getText(5),
+						tabella.getItem(0).getText(6), tabella.getItem(0).getText(7)));
+		assertEquals(5, tabella.getItemCount());
+
+		Text campo = figlio(tabella.getParent(), Text.class);
+		cerca(campo, "verdi");
+		assertEquals(List.of("VERDI ANNA"), colonna(tabella, 2));
+		cerca(campo, "bnclcu");
+		assertEquals(List.of("BIANCO LUCA"), colonna(tabella, 2));
+	}
+
+	@Test
+	public void dettaglioAnagrafica() throws Exception {
+		avvia(true);
+		Table tabella = vista(0);
+		Map<String, String> persona = dialogo("Dettaglio Anagrafica", () -> clicca(tabella, 1, 0));
+		assertEquals("ROSSI MARIO", persona.get("Cognome e nome:"));
+		assertEquals("Identificazione diretta", persona.get("Tipo di Identificazione:"));
+		assertEquals("Carta d'identità", persona.get("Tipo di documento:"));
+		assertEquals("000042", persona.get("Codice Cliente:"));
+		assertTrue(persona.containsKey("Fascicolo"));
+
+		Event doppioClic = new Event();
+		doppioClic.item = tabella.getItem(0);
+		Map<String, String> societa = dialogo("Dettaglio Anagrafica",
+				() -> tabella.notifyListeners(SWT.DefaultSelection, doppioClic));
+		assertEquals("EDILIZIA SPA", societa.get("Ragione sociale:"));
+		assertEquals("09876543210", societa.get("Partita IVA:"));
+		assertFalse(societa.containsKey("Tipo di documento:"));
+		assertFalse(societa.containsKey("Fascicolo"));
+	}
+
+	@Test
+	public void anteprimaStampaAnagrafica() throws Exception {
+		avvia(true);
+		Table tabella = vista(0);
+		Map<String, String> anteprima = dialogo("Anteprima stampa dettaglio anagrafica", () -> clicca(tabella, 1, 9));
+		assertEquals("ROSSI MARIO", anteprima.get("Cognome e nome:"));
+		assertTrue(anteprima.containsKey("Stampa"));
+	}
+
+	@Test
+	public void attivitaERicerca() throws Exception {
+		avvia(true);
+		Table tabella = vista(1);
+		assertEquals(List.of("8", "7"), colonna(tabella, 1));
+		assertEquals(List.of("05/11/2017", "01/11/2017", "ROSSI MARIO", "EDILIZIA SPA", "VERDI ANNA", "BIANCO LUCA",
+				"1.234.567 €", "Registrazione in essere"),
+				List.of(tabella.getItem(1).getText(2), tabella.getItem(1).getText(3), tabella.getItem(1).getText(4),
+						tabella.getItem(1).getText(5), tabella.getItem(1).getText(6), tabella.getItem(1).getText(7),
+						tabella.getItem(1).getText(8), tabella.getItem(1).getText(9)));
+
+		cerca(figlio(tabella.getParent(), Text.class), "edilizia");
+		assertEquals(List.of("7"), colonna(tabella, 1));
+	}
+
+	@Test
+	public void dettaglioAttivita() throws Exception {
+		avvia(true);
+		Table tabella = vista(1);
+		Map<String, String> attivita = dialogo("Dettaglio Attività", () -> clicca(tabella, 1, 0));
+		assertEquals("Sede di Roma", attivita.get("Dipendenza:"));
+		assertEquals("Compravendita immobile", attivita.get("Causale:"));
+		assertEquals("Euro", attivita.get("Divisa:"));
+		assertEquals("1.234.567 €", attivita.get("Importo in euro:"));
+		assertEquals("Medio", attivita.get("Rischio riciclaggio:"));
+		assertTrue(attivita.get("Venditore/Locatore:").contains("ROSSI MARIO"));
+		assertTrue(attivita.get("Soggetto per conto del quale\nha agito il Venditore/Locatore:").contains("EDILIZIA SPA"));
+		assertTrue(attivita.get("Acquirente/Locatario:").contains("VERDI ANNA"));
+		assertTrue(attivita.get("Soggetto per conto del quale\nha agito l'Acquirente/Locatario:").contains("BIANCO LUCA"));
+		assertTrue(attivita.containsKey("Fascicolo"));
+	}
+
+	@Test
+	public void colonnaSoggettoApreLaSuaAnagrafica() throws Exception {
+		avvia(true);
+		Table tabella = vista(1);
+		Map<String, String> soggetto = dialogo("Dettaglio Anagrafica", () -> clicca(tabella, 1, 5));
+		assertEquals("EDILIZIA SPA", soggetto.get("Ragione sociale:"));
+	}
+
+	@Test
+	public void anteprimaStampaAttivita() throws Exception {
+		avvia(true);
+		Table tabella = vista(1);
+		Map<String, String> anteprima = dialogo("Anteprima di stampa dettaglio attività", () -> clicca(tabella, 0, 11));
+		assertEquals("8", anteprima.get("Id registrazione:"));
+		assertTrue(anteprima.containsKey("Stampa"));
 	}
 
 	/**
