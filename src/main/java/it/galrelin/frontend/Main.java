@@ -118,13 +118,14 @@ public class Main {
 		shell.layout();
 		
 		// The message is shown only after the shell is open, so the dialog has a visible parent.
-		// It reports the outcome of the automatic import run by createContents.
+		// It reports the outcome of the automatic import run by createContents; a failed import
+		// has already said so, and the menu items stay disabled.
 		if (!zipTrovato) {
 			MessageBox messageDialog = new MessageBox(shell, SWT.ICON_WARNING); 
         	messageDialog.setText("Nessun archivio AUI trovato nella cartella del programma"); 
         	messageDialog.setMessage("Non è stato trovato il file di importazione nella stessa cartella del programma.\n\nIl file di importazione deve essere un archivio zip il cui nome inizia per \"AUI_DATA\"."); 
         	messageDialog.open();
-		} else {
+		} else if (voceMenuAnagrafica.getEnabled()) {
 			MessageBox messageDialog = new MessageBox(shell, SWT.ICON_INFORMATION); 
         	messageDialog.setText("Caricamento avvenuto!"); 
         	messageDialog.setMessage("I dati dell'archivio AUI sono stati caricati con successo!\nPer visualizzare le tabelle selezioni le voci dal menù \"Visualizza AUI\"."); 

@@ -286,11 +286,41 @@ public class MainTest {
 		assertTrue(voce(1, 2).getEnabled());
 	}
 
-	private static void xdotool(String... argomenti) {
+	/**
+	 * A failed start-up import says "Caricamento fallito" and no success box follows it.
+	 */
+	@Test
+	public void avvioConArchivioCheFallisce() throws Exception {
+		String[] voci = ArchivioDiProva.VOCI.clone();
+		voci[14] = "XYZ_01.txt";
+		ArchivioDiProva.scrivi(new File("AUI_DATA_PROVA.zip"), voci);
+		main = new Main();
+		List<String> altriMessaggi = new ArrayList<>();
+		Display display = Display.getDefault();
+		Thread utente = new Thread(() -> {
+			xdotool("search", "--sync", "--onlyvisible", "--class", "SWT", "windowfocus", "--sync", "key", "Return");
+			// Then only the main window, titled, is shown: a message box has no title.
+			for (String finestra : xdotool("sleep", "2", "search", "--onlyvisible", "--class", "SWT"))
+				if (xdotool("getwindowname", finestra).equals(List.of(""))) {
+					altriMessaggi.add(finestra);
+					xdotool("windowfocus", "--sync", finestra, "key", "Return");
+				}
+			display.asyncExec(() -> main.shell.close());
+		});
+		utente.setDaemon(true);
+		utente.start();
+		main.open();
+		assertEquals(List.of(), altriMessaggi);
+	}
+
+	private static List<String> xdotool(String... argomenti) {
 		List<String> comando = new ArrayList<>(List.of("xdotool"));
 		comando.addAll(List.of(argomenti));
 		try {
-			new ProcessBuilder(comando).inheritIO().start().waitFor();
+			Process p = new ProcessBuilder(comando).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+			List<String> righe = new String(p.getInputStream().readAllBytes()).lines().toList();
+			p.waitFor();
+			return righe;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
