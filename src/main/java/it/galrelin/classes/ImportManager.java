@@ -102,7 +102,8 @@ public class ImportManager {
 					byte data[] = new byte[BUFFER];
 
 					File currFileRepoDocs = new File(rootDirRepoDocs, entry.getName());
-					String fileName = currFileRepoDocs.getName();
+					String entryFileName = currFileRepoDocs.getName();
+					String fileName = entryFileName;
 					// A name that is only an extension, such as ".pdf", becomes "noname.pdf". A
 					// blank name becomes "noname".
 					if (fileName.trim().startsWith(".")) {
@@ -115,7 +116,7 @@ public class ImportManager {
 					int idxFileExist = 0;
 					while (currFileRepoDocs.exists()) {
 						idxFileExist++;
-						fileName = currFileRepoDocs.getName();
+						fileName = entryFileName;
 						if (fileName.trim().startsWith("."))
 							fileName = "noname-" + idxFileExist + fileName;
 						else if (fileName.trim().length() == 0)

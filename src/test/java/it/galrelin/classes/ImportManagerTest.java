@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import it.galrelin.enums.FileDaImportare;
@@ -121,10 +122,12 @@ public class ImportManagerTest {
 	}
 
 	@Test
+	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	public void documentiAllegati() throws Exception {
-		importa("REPO_DOCS/../../fuori.txt", "x", "REPO_DOCS/ANA/000043/.pdf", "senza nome");
+		importa("REPO_DOCS/../../fuori.txt", "x", "REPO_DOCS/ANA/000043/noname.pdf", "con nome",
+				"REPO_DOCS/ANA/000043/.pdf", "senza nome");
 		assertFalse(cartella.resolve("fuori.txt").toFile().exists());
-		Path senzaNome = cartella.resolve("AUI_DATA_01_FILES/REPO_DOCS/ANA/000043/noname.pdf");
+		Path senzaNome = cartella.resolve("AUI_DATA_01_FILES/REPO_DOCS/ANA/000043/noname-1.pdf");
 		assertEquals("senza nome", Files.readString(senzaNome));
 
 		Files.writeString(senzaNome, "modificato");
