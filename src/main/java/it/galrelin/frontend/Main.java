@@ -509,7 +509,7 @@ public class Main {
 	
 	private void createColumnsValuta(Composite parent, TableViewer viewer) {
 
-		String[] titles = { "Codice", "Swfit", "Descrizione" };
+		String[] titles = { "Codice", "Swift", "Descrizione" };
 		int[] bounds = { 100, 100, 255 };
 
 		TableViewerColumn col = createTableViewerColumn(viewer, titles[0], bounds[0], 0, true);
