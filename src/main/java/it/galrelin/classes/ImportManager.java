@@ -27,6 +27,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.codec.binary.Hex;
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 
 /**
@@ -71,14 +72,12 @@ public class ImportManager {
 		elencoTipoDocumento = new ArrayList<>();
 		elencoStati = new ArrayList<>();
 
-		try {
+		try (FileInputStream fis = new FileInputStream(zipToDecode);
+				// Entry names are decoded as ISO-8859-1 unless the entry flags UTF-8, so every name
+				// byte maps to exactly one character.
+				ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis), Charset.forName("ISO-8859-1"))) {
 
 			BufferedOutputStream dest = null;
-			FileInputStream fis = new FileInputStream(zipToDecode);
-			// Entry names are decoded as ISO-8859-1 unless the entry flags UTF-8, so every name
-			// byte maps to exactly one character.
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis), Charset.forName("ISO-8859-1"));
-
 			ZipEntry entry;
 
 			// A bare file name with no parent path gives null here, and the import stops at the
@@ -113,14 +112,20 @@ public class ImportManager {
 						fileName = "noname";
 						currFileRepoDocs = new File(currFileRepoDocs.getParent(), fileName);
 					}
+					// A file whose name is taken gets a counter before its extension: "a.pdf"
+					// becomes "a-1.pdf". A directory entry keeps its name.
 					int idxFileExist = 0;
-					while (currFileRepoDocs.exists()) {
+					while (!entry.isDirectory() && currFileRepoDocs.exists()) {
 						idxFileExist++;
 						fileName = entryFileName;
 						if (fileName.trim().startsWith("."))
 							fileName = "noname-" + idxFileExist + fileName;
 						else if (fileName.trim().length() == 0)
 							fileName = "noname-" + idxFileExist;
+						else {
+							String baseName = FilenameUtils.removeExtension(fileName);
+							fileName = baseName + "-" + idxFileExist + fileName.substring(baseName.length());
+						}
 						currFileRepoDocs = new File(currFileRepoDocs.getParent(), fileName);
 					}
 					// Paths are compared in canonical form. An entry such as "REPO_DOCS/../../a"
@@ -130,8 +135,12 @@ public class ImportManager {
 						System.out.println("Skipping: " + entry);
 						continue;
 					}
-					// Creates the subdirectories named in the entry path before the file is
-					// opened.
+					// A directory entry only creates its folder. A file entry creates the
+					// subdirectories named in its path before the file is opened.
+					if (entry.isDirectory()) {
+						currFileRepoDocs.mkdirs();
+						continue;
+					}
 					currFileRepoDocs.getParentFile().mkdirs();
 
 					FileOutputStream fos = new FileOutputStream(currFileRepoDocs);
@@ -175,7 +184,6 @@ public class ImportManager {
 						}
 				}
 			}
-			zis.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -242,10 +250,9 @@ public class ImportManager {
 		Collections.sort(elencoAnagrafiche, new Comparator<Anagrafica>() {
 			@Override
 			public int compare(Anagrafica p1, Anagrafica p2) {
-				// Newest dataIdentificazione first, then name ascending. Both values must be
-				// non-null in every Anagrafica, because compareTo is called on them. An empty date
-				// field at import leaves the date null.
-				int res = p2.getDataIdentificazione().compareTo(p1.getDataIdentificazione());
+				// Newest dataIdentificazione first, then name ascending. An empty date field at
+				// import leaves the date null, and those rows come after the dated ones.
+				int res = Comparator.nullsLast(Comparator.<Date>reverseOrder()).compare(p1.getDataIdentificazione(), p2.getDataIdentificazione());
 				if (res == 0)
 					return p1.getCognomeNomeRagioneSociale().compareTo(p2.getCognomeNomeRagioneSociale());
 				return res;
@@ -398,10 +405,9 @@ public class ImportManager {
 				break;
 			}
 			while ((thisLine = bufferedReader.readLine()) != null) {
-				// The pipe is escaped because split takes a regex. split also drops trailing empty
-				// strings, so "1|2||" yields two fields, not four. A row whose last fields are
-				// empty therefore gets a shorter array than the fixed indexes below expect.
-				String[] details = thisLine.split("\\|");
+				// The pipe is escaped because split takes a regex. The limit -1 keeps trailing
+				// empty strings, so "1|2||" yields four fields, as the fixed indexes below expect.
+				String[] details = thisLine.split("\\|", -1);
 				switch (currentFile.getTipo()) {
 				case CLIENTE:
 					importCliente(details);

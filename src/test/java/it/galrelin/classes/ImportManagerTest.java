@@ -112,6 +112,23 @@ public class ImportManagerTest {
 		// Newest identification first, then by name.
 		assertEquals(List.of(102, 101, 103, 104, 100), idRecord(im.getElencoAnagrafiche()));
 		assertEquals(202, im.getElencoAttivita().get(0).getIdRecord());
+
+		String[] voci = ArchivioDiProva.VOCI.clone();
+		voci[17] = voci[17].replace("|43|20171112|", "|43||");
+		// A row without identification date comes last.
+		assertEquals(List.of(101, 103, 104, 100, 102), idRecord(importa(voci).getElencoAnagrafiche()));
+	}
+
+	@Test
+	public void righeConGliUltimiCampiVuoti() throws Exception {
+		String[] voci = ArchivioDiProva.VOCI.clone();
+		voci[15] = voci[15].replace("|58", "|");
+		voci[17] = voci[17].replace("|Note società|102", "|Note società|102|7|Appalto||");
+		ImportManager im = importa(voci);
+		assertEquals("Roma", im.getCliente().getLocalita());
+		Anagrafica societa = im.findAnagraficaByIdRecord(102).get(0);
+		assertEquals("Appalto", societa.getNatura_rapporto());
+		assertEquals(-1, societa.getTotAnaDocs());
 	}
 
 	@Test
@@ -124,11 +141,16 @@ public class ImportManagerTest {
 	@Test
 	@Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	public void documentiAllegati() throws Exception {
-		importa("REPO_DOCS/../../fuori.txt", "x", "REPO_DOCS/ANA/000043/noname.pdf", "con nome",
-				"REPO_DOCS/ANA/000043/.pdf", "senza nome");
+		// A directory entry, then two entries that name the same file.
+		importa("REPO_DOCS/", "", "REPO_DOCS/../../fuori.txt", "x", "REPO_DOCS/ANA/000043/noname.pdf", "con nome",
+				"REPO_DOCS/ANA/000043/.pdf", "senza nome", "REPO_DOCS/ANA/000043/a.pdf", "primo",
+				"REPO_DOCS/ANA/000043//a.pdf", "secondo", "REPO_DOCS/ANA/000043/", "");
 		assertFalse(cartella.resolve("fuori.txt").toFile().exists());
 		Path senzaNome = cartella.resolve("AUI_DATA_01_FILES/REPO_DOCS/ANA/000043/noname-1.pdf");
 		assertEquals("senza nome", Files.readString(senzaNome));
+		assertEquals("primo", Files.readString(senzaNome.resolveSibling("a.pdf")));
+		assertEquals("secondo", Files.readString(senzaNome.resolveSibling("a-1.pdf")));
+		assertFalse(senzaNome.getParent().resolveSibling("000043-1").toFile().exists());
 
 		Files.writeString(senzaNome, "modificato");
 		new ImportManager(cartella.resolve("AUI_DATA_01.zip").toFile());
