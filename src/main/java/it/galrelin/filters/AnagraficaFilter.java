@@ -2,6 +2,8 @@ package it.galrelin.filters;
 
 import it.galrelin.classes.Anagrafica;
 
+import java.util.regex.Pattern;
+
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 
@@ -10,10 +12,11 @@ public class AnagraficaFilter extends ViewerFilter {
 	
 	/**
 	 * Wrapping in ".*" makes the full-string matches() behave as a substring search; the text is
-	 * read as a regular expression.
+	 * upper-cased before it is quoted, so select's toUpperCase leaves the quoting whole and it is
+	 * matched literally.
 	 */
 	public void setSearchText(String s) {
-		this.searchString = ".*"+s+".*";
+		this.searchString = ".*"+Pattern.quote(s.toUpperCase())+".*";
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import it.galrelin.classes.Attivita;
 import it.galrelin.classes.ImportManager;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
@@ -14,11 +15,11 @@ public class AttivitaFilter extends ViewerFilter {
 	private ImportManager importManager;
 	
 	/**
-	 * Wrapped in ".*" so matches() finds the text anywhere; the text is read as a regular
-	 * expression.
+	 * Wrapped in ".*" so matches() finds the text anywhere; the text is upper-cased before it is
+	 * quoted, so select's toUpperCase leaves the quoting whole and it is matched literally.
 	 */
 	public void setSearchText(String s) {
-		this.searchString = ".*"+s+".*";
+		this.searchString = ".*"+Pattern.quote(s.toUpperCase())+".*";
 	}
 	
 	/**

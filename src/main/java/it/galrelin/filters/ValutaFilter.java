@@ -2,6 +2,8 @@ package it.galrelin.filters;
 
 import it.galrelin.classes.Valuta;
 
+import java.util.regex.Pattern;
+
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerFilter;
 
@@ -9,10 +11,12 @@ public class ValutaFilter extends ViewerFilter {
 	private String searchString;
 	
 	/**
-	 * Wrapped in ".*" so matches() acts as a case-insensitive substring search.
+	 * Wrapped in ".*" so matches() acts as a case-insensitive substring search. The text is
+	 * upper-cased before it is quoted, so select's toUpperCase leaves the quoting whole and it is
+	 * matched literally.
 	 */
 	public void setSearchText(String s) {
-		this.searchString = ".*"+s+".*";
+		this.searchString = ".*"+Pattern.quote(s.toUpperCase())+".*";
 	}
 
 	@Override

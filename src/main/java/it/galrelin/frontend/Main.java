@@ -576,7 +576,7 @@ public class Main {
 			public String getText(Object element) {
 				SimpleDateFormat dt = new SimpleDateFormat("dd/MM/yyyy");
 				Anagrafica persona = (Anagrafica) element;
-				return dt.format(persona.getDataIdentificazione());
+				return (persona.getDataIdentificazione() != null) ? dt.format(persona.getDataIdentificazione()) : "";
 			}
 		});
 
@@ -750,7 +750,7 @@ public class Main {
 			public String getText(Object element) {
 				SimpleDateFormat dt = new SimpleDateFormat("dd/MM/yyyy");
 				Attivita attivita = (Attivita) element;
-				return dt.format(attivita.getDataRegistrazione());
+				return (attivita.getDataRegistrazione() != null) ? dt.format(attivita.getDataRegistrazione()) : "";
 			}
 		});
 
@@ -760,7 +760,7 @@ public class Main {
 			public String getText(Object element) {
 				SimpleDateFormat dt = new SimpleDateFormat("dd/MM/yyyy");
 				Attivita attivita = (Attivita) element;
-				return dt.format(attivita.getDataIncaricoPrestazione());
+				return (attivita.getDataIncaricoPrestazione() != null) ? dt.format(attivita.getDataIncaricoPrestazione()) : "";
 			}
 		});
 
@@ -923,7 +923,7 @@ public class Main {
 				
 				Valuta currency = importManager.findValutaByCode(attivita.getDivisa());
 				
-				numberAsString += currency.getSymbol();
+				numberAsString += (currency != null) ? currency.getSymbol() : "";
 			    return numberAsString;
 			}
 		});

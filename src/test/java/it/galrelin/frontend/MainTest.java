@@ -157,6 +157,8 @@ public class MainTest {
 		assertEquals(List.of("GBP"), colonna(tabella, 1));
 		cerca(campo, "24");
 		assertEquals(List.of("EUR"), colonna(tabella, 1));
+		cerca(campo, "[");
+		assertEquals(List.of(), colonna(tabella, 1));
 	}
 
 	@Test
@@ -181,6 +183,8 @@ public class MainTest {
 		assertEquals(List.of("VERDI ANNA"), colonna(tabella, 2));
 		cerca(campo, "bnclcu");
 		assertEquals(List.of("BIANCO LUCA"), colonna(tabella, 2));
+		cerca(campo, "rossi (");
+		assertEquals(List.of(), colonna(tabella, 2));
 	}
 
 	@Test
@@ -226,6 +230,27 @@ public class MainTest {
 
 		cerca(figlio(tabella.getParent(), Text.class), "edilizia");
 		assertEquals(List.of("7"), colonna(tabella, 1));
+		cerca(figlio(tabella.getParent(), Text.class), "edilizia (");
+		assertEquals(List.of(), colonna(tabella, 1));
+	}
+
+	/**
+	 * Empty dates and an empty currency leave their cells blank, and the rest of the row is drawn.
+	 */
+	@Test
+	public void campiMancantiLascianoLeCelleVuote() throws Exception {
+		String[] voci = ArchivioDiProva.VOCI.clone();
+		voci[17] = voci[17].replace("|43|20171112|", "|43||");
+		voci[19] = voci[19].replace("|20171108|", "||").replace("|20171113|0||1|", "||0|||");
+		ArchivioDiProva.scrivi(new File("AUI_DATA_PROVA.zip"), voci);
+		main = new Main();
+		main.createContents();
+		Table anagrafiche = vista(0);
+		assertEquals(List.of("10/11/2017", "10/11/2017", "01/11/2017", "01/10/2017", ""), colonna(anagrafiche, 1));
+		assertEquals("EDILIZIA SPA", anagrafiche.getItem(4).getText(2));
+		TableItem attivita = vista(1).getItem(0);
+		assertEquals(List.of("", "", "VERDI ANNA", "250.000", "Registrazione in essere"), List.of(attivita.getText(2),
+				attivita.getText(3), attivita.getText(4), attivita.getText(8), attivita.getText(9)));
 	}
 
 	@Test
