@@ -423,8 +423,9 @@ public class AnagraficaDetailDialog extends Dialog {
 				// Obtain a scale factor to maximize printer usage:
 				Point screenDPI = Display.getDefault().getDPI();
         		Point printerDPI = printer.getDPI();
-        		// Integer division truncates the factor, so 600 dpi over 96 dpi gives 6, not 6.25.
-        		int scaleFactor = (int)printerDPI.y/(int)screenDPI.y;
+        		// Integer division truncates the factor, so 600 dpi over 96 dpi gives 6, not 6.25. A
+        		// printer coarser than the screen takes the capture pixel for pixel.
+        		int scaleFactor = Math.max(1, (int)printerDPI.y/(int)screenDPI.y);
         		Rectangle trim = printer.computeTrim(0, 0, 0, 0);
         		Rectangle clientArea = printer.getClientArea();
         		ImageData imageDataPrev = image.getImageData();
@@ -489,6 +490,7 @@ public class AnagraficaDetailDialog extends Dialog {
 			// leaves it open.
 			this.okPressed();
 		}
+		image.dispose();
 	}
 	
 }

@@ -505,9 +505,10 @@ public class AttivitaDialog extends Dialog {
 			Printer printer = new Printer(printerData);
 			Point screenDPI = Display.getDefault().getDPI();
 			Point printerDPI = printer.getDPI();
-			int scaleFactor = printerDPI.y/screenDPI.y;
+			int scaleFactor = Math.max(1, printerDPI.y/screenDPI.y);
 			// The print maths run in printer pixels and scale the screen capture by a whole
-			// number, e.g. a 600 dpi printer over a 96 dpi screen gives 600/96 = 6.
+			// number, e.g. a 600 dpi printer over a 96 dpi screen gives 600/96 = 6. A printer
+			// coarser than the screen takes the capture pixel for pixel.
 			Rectangle trim = printer.computeTrim(0, 0, 0, 0);
 			Rectangle clientArea = printer.getClientArea();
 			ImageData imageDataPrev = image.getImageData();
@@ -559,5 +560,6 @@ public class AttivitaDialog extends Dialog {
 			// open.
 			this.okPressed();
 		}
+		image.dispose();
 	}
 }

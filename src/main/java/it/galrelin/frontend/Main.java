@@ -1082,11 +1082,11 @@ public class Main {
 					for (int i = 0; i < colonneConLink.length; i++) {
 						Rectangle rect = item.getBounds(colonneConLink[i]);
 						if (pt.x >= rect.x && pt.x <= rect.x + rect.width) {
-							cursor = new Cursor(Display.getDefault(), SWT.CURSOR_HAND);
+							cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_HAND);
 							table.setCursor(cursor);
 							break;
 						}
-						cursor = new Cursor(Display.getDefault(), SWT.CURSOR_ARROW);
+						cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_ARROW);
 						table.setCursor(cursor);
 					}
 				}
@@ -1333,11 +1333,11 @@ public class Main {
 					for (int i = 0; i < colonneConLink.length; i++) {
 						Rectangle rect = item.getBounds(colonneConLink[i]);
 						if (pt.x >= rect.x && pt.x <= rect.x + rect.width) {
-							cursor = new Cursor(Display.getDefault(), SWT.CURSOR_HAND);
+							cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_HAND);
 							table.setCursor(cursor);
 							break;
 						}
-						cursor = new Cursor(Display.getDefault(), SWT.CURSOR_ARROW);
+						cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_ARROW);
 						table.setCursor(cursor);
 					}
 				}
