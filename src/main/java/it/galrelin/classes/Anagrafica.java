@@ -3,8 +3,8 @@ package it.galrelin.classes;
 import java.util.Date;
 
 /**
- * Mutable holder for one Anagrafica record. The constructor sets every field, and each field
- * except idRecord's peers can be replaced through its setter. No value is checked anywhere.
+ * Mutable holder for one Anagrafica record. The constructor sets every field, and each field can
+ * be replaced through its setter. No value is checked anywhere.
  */
 public class Anagrafica {
 	

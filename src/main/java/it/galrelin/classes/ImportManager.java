@@ -162,16 +162,16 @@ public class ImportManager {
 					int count;
 					byte data[] = new byte[BUFFER];
 					// The whole entry is held in memory before decryption.
-					ByteArrayOutputStream fos = new ByteArrayOutputStream();
+					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-					dest = new BufferedOutputStream(fos, BUFFER);
+					dest = new BufferedOutputStream(baos, BUFFER);
 					while ((count = zis.read(data, 0, BUFFER)) != -1) {
 						dest.write(data, 0, count);
 					}
 					dest.flush();
 					dest.close();
 
-					currentFile = new FileToDecode(entry.getName(), null, fos.toByteArray());
+					currentFile = new FileToDecode(entry.getName(), null, baos.toByteArray());
 					// Entries of type REPO_DOCS that reach this branch are read fully and then
 					// dropped without decryption.
 					if (currentFile.getTipo() != FileDaImportare.REPO_DOCS)
@@ -756,7 +756,7 @@ public class ImportManager {
 	}
 
 	// crea e restituisci un array di anagrafiche in base al codiceCliente
-	public ArrayList<Anagrafica> findyAnagraficaByCodiceCliente(int codiceCliente, boolean onlyAttiva) {
+	public ArrayList<Anagrafica> findAnagraficaByCodiceCliente(int codiceCliente, boolean onlyAttiva) {
 		ArrayList<Anagrafica> result = new ArrayList<>();
 		for (Anagrafica persona : elencoAnagrafiche) {
 			if (persona.getCodiceCliente() == codiceCliente) {

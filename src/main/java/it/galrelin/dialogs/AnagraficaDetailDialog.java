@@ -439,7 +439,7 @@ public class AnagraficaDetailDialog extends Dialog {
         		// With a 2500-row image, 15000 scaled pixels give 2 full pages, and the remaining
         		// 3000 pixels need an extra page.
         		int howManyPages = (scaleFactor * imageDataPrev.height)/heightWithMarginBottom;
-        		boolean extraPageNedeed = ((scaleFactor * imageDataPrev.height)%heightWithMarginBottom) >0;
+        		boolean extraPageNeeded = ((scaleFactor * imageDataPrev.height)%heightWithMarginBottom) >0;
 				if (printer.startJob("Dettaglio_anagrafica")) { 
 				   
 					// Page i draws rows starting at i times the rows per page, scaled by the
@@ -461,7 +461,7 @@ public class AnagraficaDetailDialog extends Dialog {
 				            printer.endPage();
 						}
 					}
-					if (extraPageNedeed) {
+					if (extraPageNeeded) {
 						if (printer.startPage()) {
 							GC gcPrint=new GC(printer);
 							// Save the image to an ImageData:
@@ -471,9 +471,9 @@ public class AnagraficaDetailDialog extends Dialog {
 							Image printerImage = new Image (printer, imageData);
 				             
 				            // Remaining part of the image that did not fit in the full pages
-				            int fromy = (scaleFactor * imageData.height) - (howManyPages*heightWithMarginBottom);
-				            int fromyNonScalata = fromy/scaleFactor;
-							gcPrint.drawImage(printerImage, 0, howManyPages*heightWithMarginBottomNonScalata, imageData.width, fromyNonScalata, printerDPI.x/3+trim.x, printerDPI.y/3+trim.y, scaleFactor * imageData.width, fromy);
+				            int sforo = (scaleFactor * imageData.height) - (howManyPages*heightWithMarginBottom);
+				            int sforoNonScalato = sforo/scaleFactor;
+							gcPrint.drawImage(printerImage, 0, howManyPages*heightWithMarginBottomNonScalata, imageData.width, sforoNonScalato, printerDPI.x/3+trim.x, printerDPI.y/3+trim.y, scaleFactor * imageData.width, sforo);
 							
 
 				            printerImage.dispose();

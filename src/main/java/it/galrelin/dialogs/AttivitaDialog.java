@@ -521,7 +521,7 @@ public class AttivitaDialog extends Dialog {
 			// 9000/6000 gives 1 full page.
 			int howManyPages = (scaleFactor*imageDataPrev.height)/heightWithMarginBottom;//al passo di questa altezza 
 			// Any leftover (3000 pixels in the example) needs one more, shorter page.
-			boolean extraPageNedeed = (scaleFactor*imageDataPrev.height)%heightWithMarginBottom > 0;
+			boolean extraPageNeeded = (scaleFactor*imageDataPrev.height)%heightWithMarginBottom > 0;
 			if (printer.startJob("Dettaglio_attivita")) { 
 				for(int i = 0;i < howManyPages; i++){
 					if (printer.startPage()){
@@ -537,7 +537,7 @@ public class AttivitaDialog extends Dialog {
 						printer.endPage();
 					}
 				}
-				if (extraPageNedeed){//caso scalatura aggiunge pezzo di immagine sforato
+				if (extraPageNeeded){//caso scalatura aggiunge pezzo di immagine sforato
 					if(printer.startPage()){
 						GC gcPrint = new GC(printer);
 						ImageData imageData = image.getImageData();// dati dell'immagine deve prendere una sola pagina

@@ -33,10 +33,10 @@ public class AttivitaFilter extends ViewerFilter {
 	public boolean select(Viewer viewer, Object parentElement, Object element) {
 		if (searchString == null || searchString.length() == 0) return true;
 		Attivita a = (Attivita)element;
-		ArrayList<Anagrafica> cliente = importManager.findyAnagraficaByCodiceCliente(a.getCodiceCliente(), true);
-		ArrayList<Anagrafica> perContoDi = importManager.findyAnagraficaByCodiceCliente(a.getCodicePerContoDiCliente(), true);
-		ArrayList<Anagrafica> acquirente = importManager.findyAnagraficaByCodiceCliente(a.getCodiceSoggetto(), true);
-		ArrayList<Anagrafica> perContoDiS = importManager.findyAnagraficaByCodiceCliente(a.getCodicePerContoDiSoggetto(), true);
+		ArrayList<Anagrafica> cliente = importManager.findAnagraficaByCodiceCliente(a.getCodiceCliente(), true);
+		ArrayList<Anagrafica> perContoDi = importManager.findAnagraficaByCodiceCliente(a.getCodicePerContoDiCliente(), true);
+		ArrayList<Anagrafica> acquirente = importManager.findAnagraficaByCodiceCliente(a.getCodiceSoggetto(), true);
+		ArrayList<Anagrafica> perContoDiS = importManager.findAnagraficaByCodiceCliente(a.getCodicePerContoDiSoggetto(), true);
 		if (cliente.size()>0 && cliente.get(0).getCognomeNomeRagioneSociale().toUpperCase().matches(searchString.toUpperCase())) return true;
 		if (perContoDi.size()>0 && perContoDi.get(0).getCognomeNomeRagioneSociale().toUpperCase().matches(searchString.toUpperCase())) return true;
 		if (acquirente.size()>0 && acquirente.get(0).getCognomeNomeRagioneSociale().toUpperCase().matches(searchString.toUpperCase())) return true;

@@ -699,8 +699,8 @@ public class Main {
 			@Override
 			public void update(ViewerCell cell) {
 				
-				Image imgLente = SWTResourceManager.getImage(Main.class, "/it/galrelin/images/printer-icon.png");
-				cell.setImage(imgLente);
+				Image imgStampante = SWTResourceManager.getImage(Main.class, "/it/galrelin/images/printer-icon.png");
+				cell.setImage(imgStampante);
 				
 				super.update(cell);
 			}
@@ -776,7 +776,7 @@ public class Main {
 					// The first matching registry entry gives the label. A non-empty name is drawn
 					// blue and underlined as a link for the click handler, and no match leaves the
 					// cell empty in black.
-					ArrayList<Anagrafica> persone = importManager.findyAnagraficaByCodiceCliente(attivita.getCodiceCliente(), true);
+					ArrayList<Anagrafica> persone = importManager.findAnagraficaByCodiceCliente(attivita.getCodiceCliente(), true);
 
 					String label = (persone.size() > 0) ? persone.get(0).getCognomeNomeRagioneSociale() : "";
 					
@@ -811,7 +811,7 @@ public class Main {
 				if (element instanceof Attivita) {
 					Attivita attivita = (Attivita) cell.getElement();
 
-					ArrayList<Anagrafica> persone = importManager.findyAnagraficaByCodiceCliente(attivita.getCodicePerContoDiCliente(), true);
+					ArrayList<Anagrafica> persone = importManager.findAnagraficaByCodiceCliente(attivita.getCodicePerContoDiCliente(), true);
 
 					String label = (persone.size() > 0) ? persone.get(0).getCognomeNomeRagioneSociale() : "";
 					
@@ -846,7 +846,7 @@ public class Main {
 				if (element instanceof Attivita) {
 					Attivita attivita = (Attivita) cell.getElement();
 
-					ArrayList<Anagrafica> persone = importManager.findyAnagraficaByCodiceCliente(attivita.getCodiceSoggetto(), true);
+					ArrayList<Anagrafica> persone = importManager.findAnagraficaByCodiceCliente(attivita.getCodiceSoggetto(), true);
 
 					String label = (persone.size() > 0) ? persone.get(0).getCognomeNomeRagioneSociale() : "";
 					
@@ -881,7 +881,7 @@ public class Main {
 				if (element instanceof Attivita) {
 					Attivita attivita = (Attivita) cell.getElement();
 
-					ArrayList<Anagrafica> persone = importManager.findyAnagraficaByCodiceCliente(attivita.getCodicePerContoDiSoggetto(), true);
+					ArrayList<Anagrafica> persone = importManager.findAnagraficaByCodiceCliente(attivita.getCodicePerContoDiSoggetto(), true);
 
 					String label = (persone.size() > 0) ? persone.get(0).getCognomeNomeRagioneSociale() : "";
 					
@@ -997,8 +997,8 @@ public class Main {
 			@Override
 			public void update(ViewerCell cell) {
 				
-				Image imgLente = SWTResourceManager.getImage(Main.class, "/it/galrelin/images/printer-icon.png");
-				cell.setImage(imgLente);
+				Image imgStampante = SWTResourceManager.getImage(Main.class, "/it/galrelin/images/printer-icon.png");
+				cell.setImage(imgStampante);
 				
 				super.update(cell);
 			}

@@ -134,8 +134,8 @@ public class ImportManagerTest {
 	@Test
 	public void anagraficaPerCodiceClienteSoloAttive() throws Exception {
 		ImportManager im = importa(ArchivioDiProva.VOCI);
-		assertEquals(List.of(101), idRecord(im.findyAnagraficaByCodiceCliente(42, true)));
-		assertEquals(List.of(101, 100), idRecord(im.findyAnagraficaByCodiceCliente(42, false)));
+		assertEquals(List.of(101), idRecord(im.findAnagraficaByCodiceCliente(42, true)));
+		assertEquals(List.of(101, 100), idRecord(im.findAnagraficaByCodiceCliente(42, false)));
 	}
 
 	@Test
