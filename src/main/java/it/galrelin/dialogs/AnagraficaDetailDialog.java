@@ -284,9 +284,8 @@ public class AnagraficaDetailDialog extends Dialog {
 				createTextRow(contentScroll, "Attività svolta prevalentemente:", persona.getAttivitaEconomica());
 			// Shown only when positive, with Italian grouping, so 1234567 becomes "1.234.567".
 			if (persona.getValoreIncarico() > 0) {
-				Integer importo = persona.getValoreIncarico();
 				NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.ITALY);
-				String importoAsString = numberFormat.format(importo);
+				String importoAsString = numberFormat.format(persona.getValoreIncarico());
 				createTextRow(contentScroll, "Valore incarico:", importoAsString);
 			}
 			if (!persona.getNatura_rapporto().equals(""))
@@ -364,13 +363,11 @@ public class AnagraficaDetailDialog extends Dialog {
 
 	@Override
 	protected int getShellStyle() {
-		int r;
 		// Clears the resize bit that isResizable adds, so the print preview keeps a fixed size.
 		if (hasPrint)
-			r = super.getShellStyle() & (~SWT.RESIZE);
+			return super.getShellStyle() & (~SWT.RESIZE);
 		else
-			r = super.getShellStyle();
-		return r;
+			return super.getShellStyle();
 	}
 	
 	@Override
@@ -425,7 +422,7 @@ public class AnagraficaDetailDialog extends Dialog {
         		Point printerDPI = printer.getDPI();
         		// Integer division truncates the factor, so 600 dpi over 96 dpi gives 6, not 6.25. A
         		// printer coarser than the screen takes the capture pixel for pixel.
-        		int scaleFactor = Math.max(1, (int)printerDPI.y/(int)screenDPI.y);
+        		int scaleFactor = Math.max(1, printerDPI.y/screenDPI.y);
         		Rectangle trim = printer.computeTrim(0, 0, 0, 0);
         		Rectangle clientArea = printer.getClientArea();
         		ImageData imageDataPrev = image.getImageData();

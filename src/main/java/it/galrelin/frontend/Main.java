@@ -37,7 +37,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.Color;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
@@ -1066,7 +1065,6 @@ public class Main {
 				@Override
 				public void handleEvent(Event event) {
 					Table table = table_attivita;
-					Cursor cursor = null;
 
 					if (table.getItemCount() == 0) {
 						return;
@@ -1082,12 +1080,10 @@ public class Main {
 					for (int i = 0; i < colonneConLink.length; i++) {
 						Rectangle rect = item.getBounds(colonneConLink[i]);
 						if (pt.x >= rect.x && pt.x <= rect.x + rect.width) {
-							cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_HAND);
-							table.setCursor(cursor);
+							table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 							break;
 						}
-						cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_ARROW);
-						table.setCursor(cursor);
+						table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_ARROW));
 					}
 				}
 			});
@@ -1317,7 +1313,6 @@ public class Main {
 				@Override
 				public void handleEvent(Event event) {
 					Table table = table_anagrafica;
-					Cursor cursor = null;
 
 					if (table.getItemCount() == 0) {
 						return;
@@ -1333,12 +1328,10 @@ public class Main {
 					for (int i = 0; i < colonneConLink.length; i++) {
 						Rectangle rect = item.getBounds(colonneConLink[i]);
 						if (pt.x >= rect.x && pt.x <= rect.x + rect.width) {
-							cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_HAND);
-							table.setCursor(cursor);
+							table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_HAND));
 							break;
 						}
-						cursor = Display.getDefault().getSystemCursor(SWT.CURSOR_ARROW);
-						table.setCursor(cursor);
+						table.setCursor(Display.getDefault().getSystemCursor(SWT.CURSOR_ARROW));
 					}
 				}
 			});
@@ -1388,7 +1381,7 @@ public class Main {
 									// Registry folders are named by the customer code padded with
 									// zeros to six digits, so a code of 123 opens
 									// REPO_DOCS/ANA/000123.
-									String strCodCliente = String.format("%06d", Integer.valueOf(dataAnag.getCodiceCliente()));
+									String strCodCliente = String.format("%06d", dataAnag.getCodiceCliente());
 									File fascDigAnag = new File(rootDirRepoDocs, "REPO_DOCS/ANA/" + strCodCliente);
 									
 									if (fascDigAnag.exists()) {
