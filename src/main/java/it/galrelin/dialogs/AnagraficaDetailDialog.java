@@ -313,9 +313,9 @@ public class AnagraficaDetailDialog extends Dialog {
 	protected void createButtonsForButtonBar(Composite parent) {
 		if (hasPrint) {
 			createButton(parent, IDialogConstants.CANCEL_ID, "Chiudi", true);
-			// Id 10 is neither OK nor Cancel, so pressing it prints without closing the dialog
+			// PROCEED_ID is neither OK nor Cancel, so pressing it prints without closing the dialog
 			// through the default button handling.
-			Button button1 = createButton(parent, 10, "Stampa", true);
+			Button button1 = createButton(parent, IDialogConstants.PROCEED_ID, "Stampa", true);
 			button1.addSelectionListener(new SelectionListener() {
 				@Override
 				public void widgetSelected(SelectionEvent event) {
@@ -329,7 +329,7 @@ public class AnagraficaDetailDialog extends Dialog {
 		} else {
 			if (hasFascDigitale) {
 				// Reacts to mouse release only, not to keyboard selection.
-				Button showFascDigi = createButton(parent, 11, "Fascicolo", true);
+				Button showFascDigi = createButton(parent, IDialogConstants.OPEN_ID, "Fascicolo", true);
 				showFascDigi.setImage(SWTResourceManager.getImage(Main.class, "/it/galrelin/images/folder-withdata.png"));
 				showFascDigi.addListener(SWT.MouseUp, new Listener() {
 					public void handleEvent(Event event) {
@@ -412,7 +412,7 @@ public class AnagraficaDetailDialog extends Dialog {
 		// Be sure to free the resource
 		gc.dispose();
 
-		PrintDialog dialog=new PrintDialog(parentShell, 0);
+		PrintDialog dialog=new PrintDialog(parentShell, SWT.NULL);
 		PrinterData printerData=dialog.open();
 		if (printerData!=null) {
 				Printer printer=new Printer(printerData);	

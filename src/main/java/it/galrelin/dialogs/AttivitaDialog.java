@@ -401,7 +401,7 @@ public class AttivitaDialog extends Dialog {
 		if (hasPrint ){
 			createButton(parent, IDialogConstants.CANCEL_ID,
 					"Chiudi", true);
-			Button button1 = createButton(parent, 10,
+			Button button1 = createButton(parent, IDialogConstants.PROCEED_ID,
 					"Stampa", true);
 			button1.addSelectionListener(new SelectionListener() {
 				public void widgetSelected(SelectionEvent event) {
@@ -414,7 +414,7 @@ public class AttivitaDialog extends Dialog {
 		} else {
 			
 			if (hasFascDigitale){
-				Button showFascDigi = createButton(parent, 11, "Fascicolo", true);
+				Button showFascDigi = createButton(parent, IDialogConstants.OPEN_ID, "Fascicolo", true);
 				showFascDigi.setImage(SWTResourceManager.getImage(Main.class, "/it/galrelin/images/folder-withdata.png"));
 				// Only a mouse release triggers this. Selection events from the keyboard do not
 				// reach this listener.
